@@ -9,7 +9,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 
+import myapps.app.database.DatabaseIO;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Installs apps on Robolectric's device, for the tests and the start command. */
@@ -43,5 +46,10 @@ public class Device {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(main, filter);
         }
+    }
+
+    /** DatabaseIO keeps its helper in a static field: each test starts on its own new database. */
+    public static void resetDatabase() {
+        ReflectionHelpers.setStaticField(DatabaseIO.class, "databaseManager", null);
     }
 }
