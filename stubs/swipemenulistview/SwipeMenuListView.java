@@ -3,19 +3,21 @@ package swipemenulistview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * Stand-in for the swipe-menu library (not served by any registry): a ListView whose rows open a
- * menu of buttons beside them when swiped to the left. Each row is wrapped in a horizontal
- * container whose second child holds the menu of the open row.
+ * menu of buttons beside them when swiped to the left. Each row is wrapped in a container whose
+ * second child, at its right end, holds the menu of the open row.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -70,32 +72,34 @@ public class SwipeMenuListView extends ListView {
     private void bindVisibleRow(int position) {
         View row = getChildAt(position - getFirstVisiblePosition());
         if (position != INVALID_POSITION && row != null) {
-            bindMenu((LinearLayout) ((ViewGroup) row).getChildAt(1), position);
+            bindMenu((ViewGroup) row, position);
         }
     }
 
-    private void bindMenu(LinearLayout menuView, final int position) {
+    /** Fills the menu of the open row and slides that row left by the menu's width. */
+    private void bindMenu(ViewGroup row, final int position) {
+        LinearLayout menuView = (LinearLayout) row.getChildAt(1);
         menuView.removeAllViews();
-        if (position != openPosition) {
-            menuView.setVisibility(GONE);
-            return;
-        }
-        final SwipeMenu menu = openMenu;
-        for (int i = 0; i < menu.getMenuItems().size(); i++) {
-            final int index = i;
-            View button = menu.getMenuItems().get(i).createView(getContext());
-            button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onMenuItemClickListener != null) {
-                        onMenuItemClickListener.onMenuItemClick(position, menu, index);
+        int width = 0;
+        if (position == openPosition) {
+            final SwipeMenu menu = openMenu;
+            for (int i = 0; i < menu.getMenuItems().size(); i++) {
+                final int index = i;
+                View button = menu.getMenuItems().get(i).createView(getContext());
+                button.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onMenuItemClickListener != null) {
+                            onMenuItemClickListener.onMenuItemClick(position, menu, index);
+                        }
+                        closeMenu();
                     }
-                    closeMenu();
-                }
-            });
-            menuView.addView(button);
+                });
+                menuView.addView(button);
+                width += button.getLayoutParams().width;
+            }
         }
-        menuView.setVisibility(VISIBLE);
+        row.getChildAt(0).setTranslationX(-width);
     }
 
     /**
@@ -165,11 +169,11 @@ public class SwipeMenuListView extends ListView {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                LinearLayout container = (LinearLayout) convertView;
+                FrameLayout container = (FrameLayout) convertView;
                 if (container == null) {
-                    container = new LinearLayout(getContext());
-                    container.addView(new LinearLayout(getContext()), new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    container = new FrameLayout(getContext());
+                    container.addView(new LinearLayout(getContext()), new FrameLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
                 }
                 View oldRow = container.getChildCount() > 1 ? container.getChildAt(0) : null;
                 View row = adapter.getView(position, oldRow, parent);
@@ -177,10 +181,10 @@ public class SwipeMenuListView extends ListView {
                     if (oldRow != null) {
                         container.removeViewAt(0);
                     }
-                    container.addView(row, 0, new LinearLayout.LayoutParams(0,
-                            LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                    container.addView(row, 0, new FrameLayout.LayoutParams(
+                            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
-                bindMenu((LinearLayout) container.getChildAt(1), position);
+                bindMenu(container, position);
                 return container;
             }
         });
