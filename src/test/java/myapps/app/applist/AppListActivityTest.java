@@ -19,7 +19,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdView;
 
@@ -104,13 +106,13 @@ public class AppListActivityTest {
     @Test
     public void chosenTabIsRestoredOnTheNextStart() {
         AppListActivity first = start();
-        assertTrue(((android.widget.RadioButton) first.findViewById(R.id.app_list_tab_all_button)).isChecked());
+        assertTrue(((RadioButton) first.findViewById(R.id.app_list_tab_all_button)).isChecked());
         assertEquals(Color.WHITE, color(first, R.id.view_check_list_all));
         first.findViewById(R.id.app_list_tab_favourites_button).performClick();
 
         AppListActivity second = start();
-        assertTrue(((android.widget.RadioButton) second.findViewById(R.id.app_list_tab_favourites_button)).isChecked());
-        assertFalse(((android.widget.RadioButton) second.findViewById(R.id.app_list_tab_all_button)).isChecked());
+        assertTrue(((RadioButton) second.findViewById(R.id.app_list_tab_favourites_button)).isChecked());
+        assertFalse(((RadioButton) second.findViewById(R.id.app_list_tab_all_button)).isChecked());
         assertEquals(Color.WHITE, color(second, R.id.view_check_list_favourite));
         assertEquals(Color.BLACK, color(second, R.id.view_check_list_all));
     }
@@ -157,8 +159,9 @@ public class AppListActivityTest {
 
     static List<String> rows(AppListActivity activity) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list(activity).getChildCount(); i++) {
-            View row = row(activity, i);
+        ListView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = ((ViewGroup) list.getChildAt(i)).getChildAt(0);
             rows.add(((TextView) row.findViewById(R.id.app_list_single_row_app_name)).getText() + " "
                     + ((TextView) row.findViewById(R.id.app_list_single_row_app_details)).getText());
         }
@@ -170,8 +173,8 @@ public class AppListActivityTest {
         return (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
     }
 
-    private static android.widget.ToggleButton toggle(AppListActivity activity, int position) {
-        return (android.widget.ToggleButton) row(activity, position).findViewById(R.id.app_list_single_row_app_startoggleButton);
+    private static ToggleButton toggle(AppListActivity activity, int position) {
+        return (ToggleButton) row(activity, position).findViewById(R.id.app_list_single_row_app_startoggleButton);
     }
 
     private static int color(AppListActivity activity, int id) {
