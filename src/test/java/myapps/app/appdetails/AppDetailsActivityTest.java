@@ -63,8 +63,12 @@ public class AppDetailsActivityTest {
 
         Intent intent = intent("com.d");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.d");
-        AppDetailsActivity gone = Robolectric.buildActivity(AppDetailsActivity.class, intent).create().get();
+        AppDetailsActivity gone = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
         assertEquals("version  - ", text(gone, R.id.app_details_app_version));
+        assertEquals("", text(gone, R.id.fragment_app_details_package_package_name));
+        assertEquals("4.0 MB", text(gone, R.id.fragment_app_details_application_total_size));
+        pager(gone).setCurrentItem(1);
+        assertEquals(0, permissions(gone).getCount());
     }
 
     @Test
@@ -79,6 +83,13 @@ public class AppDetailsActivityTest {
         assertEquals("2.0 KB", text(activity, R.id.fragment_app_details_application_cache_size));
         assertEquals("3.0 MB", text(activity, R.id.fragment_app_details_application_code_size));
         assertEquals("21", text(activity, R.id.fragment_app_details_application_target_sdk_version));
+
+        // Details opened before the list's size query answered: no sizes yet.
+        Intent noStats = intent("com.d");
+        noStats.removeExtra("arg_pckg_stats");
+        AppDetailsActivity early = Robolectric.buildActivity(AppDetailsActivity.class, noStats).setup().get();
+        assertEquals("com.d", text(early, R.id.fragment_app_details_package_package_name));
+        assertEquals("", text(early, R.id.fragment_app_details_application_total_size));
     }
 
     @Test

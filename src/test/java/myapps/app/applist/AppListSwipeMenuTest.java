@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageStats;
@@ -56,6 +57,19 @@ public class AppListSwipeMenuTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.b", uninstall.getDataString());
+    }
+
+    @Test
+    public void openingAnAppUninstalledMeanwhileStartsNothing() {
+        AppListActivity activity = start();
+        row(activity, 1).findViewById(R.id.app_list_single_row_app_startoggleButton).performClick();
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("com.d", "com.d.Main"));
+        shadowOf(activity.getPackageManager()).removePackage("com.d");
+        swipe(activity, 1, -200, 0);
+        menuItem(activity, 1, 0).performClick();
+        activity.findViewById(R.id.app_list_tab_favourites_button).performClick();
+        swipe(activity, 0, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -82,14 +82,15 @@ public class AppDetailsPermissionFragment extends AbstractAppDetailsFragment {
 
     /**
      * Builds the list in the requested order. requestedPermissions is null when the app requests
-     * none, which leaves the list empty. Names not defined on this device throw
-     * NameNotFoundException and are skipped, so the list can be shorter than the request.
+     * none, and packageInfo is null when the package was not found; both leave the list empty.
+     * Names not defined on this device throw NameNotFoundException and are skipped, so the list
+     * can be shorter than the request.
      */
     private void getPackagePermissions() {
         permissionInfos = new ArrayList<>();
 
         //prendere le permissions richieste
-        String permissions[] = packageInfo.requestedPermissions;
+        String permissions[] = (packageInfo != null) ? packageInfo.requestedPermissions : null;
 
         if (permissions != null) {
             //scorrere i permessi e prendere l'info in permissionInfos

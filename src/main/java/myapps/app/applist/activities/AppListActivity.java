@@ -224,13 +224,20 @@ public class AppListActivity extends ActionBarActivity {
                         String.class, IPackageStatsObserver.class);
                 mGetPackageSizeInfoMethod.invoke(
                         packageManager,
-                        appInfo.getApplicationInfo().processName, new IPackageStatsObserver.Stub() {
+                        appInfo.getApplicationInfo().packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
                                     throws RemoteException {
-                                // The received stats are copied into a new PackageStats before
-                                // being stored on the item.
-                                appInfo.setPackageStats(new PackageStats(pStats));
+                                // The received stats are copied into a new PackageStats, which is
+                                // stored on the item on the UI thread before the rows are redrawn.
+                                final PackageStats stats = new PackageStats(pStats);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        appInfo.setPackageStats(stats);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         });
             } catch (Exception e) {
@@ -314,9 +321,12 @@ public class AppListActivity extends ActionBarActivity {
                         Intent openApp = packageManager
                                 .getLaunchIntentForPackage(adapter
                                         .getItem(position).getApplicationInfo().packageName);
-                        startActivity(openApp);
-                        overridePendingTransition(R.anim.abc_fade_in,
-                                R.anim.abc_fade_out);
+                        // null once the app has been uninstalled since the list was built
+                        if (openApp != null) {
+                            startActivity(openApp);
+                            overridePendingTransition(R.anim.abc_fade_in,
+                                    R.anim.abc_fade_out);
+                        }
                         break;
                     case 1:
                         //delete

@@ -71,6 +71,8 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
         appName.setText(applicationInfo.getApplicationInfo().loadLabel(pm).toString());
         if (applicationInfo.getPackageStats() != null) {
             appDetails.setText(createAppDetailsText(applicationInfo.getPackageStats()));
+        } else {
+            appDetails.setText("");
         }
         appIcon.setImageDrawable(applicationInfo.getApplicationInfo().loadIcon(pm));
         toggle.setChecked((DatabaseIO.getInstance().isFavourite(applicationInfo.getApplicationInfo().packageName)));
@@ -92,8 +94,11 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
                 @Override
                 public void onClick(View v) {
                     Intent openApp = pm.getLaunchIntentForPackage(getItem(position).getApplicationInfo().packageName);
-                    context.startActivity(openApp);
-                    ((Activity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                    // null once the app has been uninstalled since the list was built
+                    if (openApp != null) {
+                        context.startActivity(openApp);
+                        ((Activity) context).overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                    }
                 }
             });
             convertView.setClickable(true);
