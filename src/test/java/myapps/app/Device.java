@@ -25,7 +25,6 @@ public class Device {
         packageInfo.requestedPermissions = permissions.length > 0 ? permissions : null;
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
-        packageInfo.applicationInfo.processName = packageName;
         packageInfo.applicationInfo.nonLocalizedLabel = label;
         packageInfo.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         return packageInfo;
