@@ -12,8 +12,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private  SQLiteDatabase db;
     private static final String DATABASE_NAME = "database";
     private static final int DATABASE_VERSION=1;
-    private static final String DATABASE_CREATE = "create table selectedlist( _id integer primary key, list varchar not null);";
-    private static final String DATABASE_CREATE_TABLE_ = "create table favourite( _id integer primary key autoincrement, package varchar not null, name varchar);";
+    private static final String DATABASE_CREATE_SELECTED_LIST = "create table selectedlist( _id integer primary key, list varchar not null);";
+    private static final String DATABASE_CREATE_FAVOURITE = "create table favourite( _id integer primary key autoincrement, package varchar not null, name varchar);";
 
 
     public DatabaseManager(Context context) {
@@ -22,8 +22,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(DATABASE_CREATE);
-        db.execSQL(DATABASE_CREATE_TABLE_);
+        db.execSQL(DATABASE_CREATE_SELECTED_LIST);
+        db.execSQL(DATABASE_CREATE_FAVOURITE);
     }
 
     @Override
@@ -74,37 +74,37 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db = getWritableDatabase();
         ContentValues cVal = new ContentValues();
         cVal.put("list","1");
-        // Row 0 is the single row that changePackageFromSelectedList updates. A second call
+        // Row 0 is the single row that changeSelectedList updates. A second call
         // clashes on the primary key, and insert then returns -1 instead of throwing.
         cVal.put("_id", "0");
         db.insert("selectedlist", null, cVal);
     }
 
-    public void changePackageFromSelectedList(int selectedlist ){
+    public void changeSelectedList(int selectedList){
         db = getWritableDatabase();
         String where = "_id = ?";
         // This always targets row 0. If that row is absent, the update changes nothing.
         String[] whereArgs = {"0"};
         ContentValues cVal = new ContentValues();
-        cVal.put("list", String.valueOf(selectedlist));
+        cVal.put("list", String.valueOf(selectedList));
         db.update("selectedlist",cVal,where,whereArgs );
     }
 
-    public boolean checkSelectedList(){
-        boolean islistone = false;
+    public boolean isFirstListSelected(){
+        boolean isFirstList = false;
         db = getReadableDatabase();
         String columns[] = {"_id","list"};
         Cursor cur = db.query("selectedlist",columns,null,null,null,null,null);
         // Reads only the first row and needs one to exist, so selectFirstList must have run;
-        // isSelectedList reports that.
+        // hasSelectedList reports that.
         cur.moveToNext();
         if(cur.getString(1).equals("1"))
-            islistone = true;
+            isFirstList = true;
         cur.close();
-        return islistone;
+        return isFirstList;
     }
 
-    public boolean isSelectedList(){
+    public boolean hasSelectedList(){
         db = getReadableDatabase();
         boolean isSelect=false;
         String columns[] = {"_id"};

@@ -32,13 +32,13 @@ public class DatabaseManagerTest {
     @Test
     public void selectedListKeepsOneRowThatTheTabsUpdate() {
         DatabaseManager db = DatabaseIO.getInstance();
-        assertFalse(db.isSelectedList());
+        assertFalse(db.hasSelectedList());
         db.selectFirstList();
-        assertTrue(db.checkSelectedList());
-        db.changePackageFromSelectedList(0);
+        assertTrue(db.isFirstListSelected());
+        db.changeSelectedList(0);
         db.selectFirstList();
-        assertFalse(db.checkSelectedList());
-        db.changePackageFromSelectedList(1);
-        assertTrue(db.checkSelectedList());
+        assertFalse(db.isFirstListSelected());
+        db.changeSelectedList(1);
+        assertTrue(db.isFirstListSelected());
     }
 }

@@ -93,7 +93,7 @@ public class AppListActivity extends ActionBarActivity {
                             switchToView(ListType.ALL);
                             viewAll.setBackgroundColor(Color.WHITE);
                             viewFavourite.setBackgroundColor(Color.BLACK);
-                            DatabaseIO.getInstance().changePackageFromSelectedList(1);
+                            DatabaseIO.getInstance().changeSelectedList(1);
                         }
                         break;
                     case R.id.app_list_tab_favourites_button:
@@ -102,7 +102,7 @@ public class AppListActivity extends ActionBarActivity {
                             switchToView(ListType.FAVOURITE);
                             viewAll.setBackgroundColor(Color.BLACK);
                             viewFavourite.setBackgroundColor(Color.WHITE);
-                            DatabaseIO.getInstance().changePackageFromSelectedList(0);
+                            DatabaseIO.getInstance().changeSelectedList(0);
                         }
                         break;
                 }
@@ -119,10 +119,10 @@ public class AppListActivity extends ActionBarActivity {
      * view and colours the indicators.
      */
     private void initMainTab() {
-        if (!DatabaseIO.getInstance().isSelectedList()) {
+        if (!DatabaseIO.getInstance().hasSelectedList()) {
             DatabaseIO.getInstance().selectFirstList();
         }
-        if (DatabaseIO.getInstance().checkSelectedList()) {
+        if (DatabaseIO.getInstance().isFirstListSelected()) {
             tabAll.performClick();
         } else {
             tabFavourite.performClick();
