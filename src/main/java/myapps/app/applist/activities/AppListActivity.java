@@ -64,7 +64,7 @@ public class AppListActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list);
-        createToolabar();
+        createToolbar();
         createTabs();
         createPackageManager();
         createAds();
@@ -129,7 +129,7 @@ public class AppListActivity extends ActionBarActivity {
         }
     }
 
-    private void createToolabar() {
+    private void createToolbar() {
         toolbar = (Toolbar) findViewById(R.id.app_list_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -198,13 +198,12 @@ public class AppListActivity extends ActionBarActivity {
      * as its visible list. The size loop below therefore walks the sorted order.
      */
     private void createList() {
-        List<ApplicationInfo> packages;
-        packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         appsList = new ArrayList<AppInfo>();
-        for (ApplicationInfo packageInfo : packages) {
-            if (packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
+        for (ApplicationInfo applicationInfo : packages) {
+            if (packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
                 // only add apps that can be opened
-                appsList.add(new AppInfo(packageInfo, null));
+                appsList.add(new AppInfo(applicationInfo, null));
             }
         }
         swipeMenuList = (SwipeMenuListView) findViewById(R.id.app_list_appList);
@@ -219,10 +218,10 @@ public class AppListActivity extends ActionBarActivity {
             // callback, possibly after this method returns. A row shows a size only once its stats
             // are set.
             try {
-                Method mGetPackageSizeInfoMethod = packageManager.getClass().getMethod(
+                Method getPackageSizeInfoMethod = packageManager.getClass().getMethod(
                         "getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class);
-                mGetPackageSizeInfoMethod.invoke(
+                getPackageSizeInfoMethod.invoke(
                         packageManager,
                         appInfo.getApplicationInfo().packageName, new IPackageStatsObserver.Stub() {
                             @Override
@@ -252,7 +251,7 @@ public class AppListActivity extends ActionBarActivity {
      * Items are added in a fixed order: open, delete, details. createListMenuListener switches on
      * that index, so the two must change together.
      */
-    private void createSwipeMenu(SwipeMenuListView appsList) {
+    private void createSwipeMenu(SwipeMenuListView listView) {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -306,11 +305,11 @@ public class AppListActivity extends ActionBarActivity {
 
         };
 
-        appsList.setMenuCreator(creator);
+        listView.setMenuCreator(creator);
     }
 
-    private void createListMenuListener(SwipeMenuListView appsList) {
-        appsList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+    private void createListMenuListener(SwipeMenuListView listView) {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // position indexes the adapter's filtered list, so it follows the active search
@@ -341,15 +340,15 @@ public class AppListActivity extends ActionBarActivity {
 
                     case 2:
                         //details
-                        Intent appDetailsActivity = new Intent(AppListActivity.this,
+                        Intent appDetailsIntent = new Intent(AppListActivity.this,
                                 AppDetailsActivity.class);
                         // Package stats may still be null here if the size query has not answered
                         // yet.
-                        appDetailsActivity.putExtra("arg_app_info", adapter
+                        appDetailsIntent.putExtra("arg_app_info", adapter
                                 .getItem(position).getApplicationInfo());
-                        appDetailsActivity.putExtra("arg_pckg_stats", adapter
+                        appDetailsIntent.putExtra("arg_pckg_stats", adapter
                                 .getItem(position).getPackageStats());
-                        startActivity(appDetailsActivity);
+                        startActivity(appDetailsIntent);
                         overridePendingTransition(R.anim.anim_slide_in_left,
                                 R.anim.anim_slide_out_left);
                 }

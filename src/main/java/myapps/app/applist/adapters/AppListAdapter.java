@@ -67,21 +67,21 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
         ImageView storageIcon = (ImageView) convertView.findViewById(R.id.app_list_single_row_storage_icon);
         final ToggleButton toggle = (ToggleButton) convertView.findViewById(R.id.app_list_single_row_app_startoggleButton);
         // position indexes filteredList, the list currently shown.
-        final AppInfo applicationInfo = filteredList.get(position);
-        appName.setText(applicationInfo.getApplicationInfo().loadLabel(pm).toString());
-        if (applicationInfo.getPackageStats() != null) {
-            appDetails.setText(createAppDetailsText(applicationInfo.getPackageStats()));
+        final AppInfo appInfo = filteredList.get(position);
+        appName.setText(appInfo.getApplicationInfo().loadLabel(pm).toString());
+        if (appInfo.getPackageStats() != null) {
+            appDetails.setText(createAppDetailsText(appInfo.getPackageStats()));
         } else {
             appDetails.setText("");
         }
-        appIcon.setImageDrawable(applicationInfo.getApplicationInfo().loadIcon(pm));
-        toggle.setChecked((DatabaseIO.getInstance().isFavourite(applicationInfo.getApplicationInfo().packageName)));
+        appIcon.setImageDrawable(appInfo.getApplicationInfo().loadIcon(pm));
+        toggle.setChecked(DatabaseIO.getInstance().isFavourite(appInfo.getApplicationInfo().packageName));
         toggle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (toggle.isChecked()) {
-                    DatabaseIO.getInstance().addToFavourite(String.valueOf(applicationInfo.getApplicationInfo().packageName));
+                    DatabaseIO.getInstance().addToFavourite(appInfo.getApplicationInfo().packageName);
                 } else {
-                    DatabaseIO.getInstance().removeFavourite(String.valueOf(applicationInfo.getApplicationInfo().packageName));
+                    DatabaseIO.getInstance().removeFavourite(appInfo.getApplicationInfo().packageName);
                     filterList(filter);
                 }
             }
@@ -105,7 +105,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
         } else {
             convertView.setClickable(false);
         }
-        prepareStorageIcon(applicationInfo.getApplicationInfo(), storageIcon);
+        prepareStorageIcon(appInfo.getApplicationInfo(), storageIcon);
         return convertView;
     }
 
