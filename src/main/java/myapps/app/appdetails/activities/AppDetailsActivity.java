@@ -129,23 +129,23 @@ public class AppDetailsActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret_boolean;
+        boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up skips the page-by-page stepping of onBackPressed and leaves at once with the
                 // same slide-out.
                 super.onBackPressed();
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
-                ret_boolean = true;
+                result = true;
                 break;
             case R.id.action_go_to_shop:
                 launchMarket();
-                ret_boolean = true;
+                result = true;
                 break;
             default:
-                ret_boolean = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return ret_boolean;
+        return result;
     }
 
     /**

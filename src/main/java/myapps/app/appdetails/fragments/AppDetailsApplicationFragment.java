@@ -50,16 +50,16 @@ public class AppDetailsApplicationFragment extends AbstractAppDetailsFragment {
             TextView total_size_text = (TextView) view.findViewById(R.id.fragment_app_details_application_total_size);
             // The total counts data plus code only, not cache. For example, data 2048 + code 1024
             // gives 3072 bytes.
-            total_size_text.setText("" + Utils.formatFileSize(packageStats.dataSize + packageStats.codeSize));
+            total_size_text.setText(Utils.formatFileSize(packageStats.dataSize + packageStats.codeSize));
 
             TextView data_size_text = (TextView) view.findViewById(R.id.fragment_app_details_application_data_size);
-            data_size_text.setText("" + Utils.formatFileSize(packageStats.dataSize));
+            data_size_text.setText(Utils.formatFileSize(packageStats.dataSize));
 
             TextView cache_size_text = (TextView) view.findViewById(R.id.fragment_app_details_application_cache_size);
-            cache_size_text.setText("" + Utils.formatFileSize(packageStats.cacheSize));
+            cache_size_text.setText(Utils.formatFileSize(packageStats.cacheSize));
 
             TextView code_size_text = (TextView) view.findViewById(R.id.fragment_app_details_application_code_size);
-            code_size_text.setText("" + Utils.formatFileSize(packageStats.codeSize));
+            code_size_text.setText(Utils.formatFileSize(packageStats.codeSize));
         }
 
         //imposto l'API

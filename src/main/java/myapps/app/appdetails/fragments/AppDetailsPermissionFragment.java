@@ -25,7 +25,7 @@ import myapps.app.R;
 public class AppDetailsPermissionFragment extends AbstractAppDetailsFragment {
     private List<PermissionInfo> permissionInfos;
     private PackageManager pm;
-    private TextView infoWithoutPermission;
+    private TextView permissionsDescription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class AppDetailsPermissionFragment extends AbstractAppDetailsFragment {
 
         //creare la lista
         createPermissionList(view);
-        // Must be assigned before setVisibilityTextAboutPermission, which writes to it.
-        infoWithoutPermission = (TextView) view.findViewById(R.id.fragment_app_details_package_permissions_description);
-        setVisibilityTextAboutPermission();
+        // Must be assigned before setPermissionsDescription, which writes to it.
+        permissionsDescription = (TextView) view.findViewById(R.id.fragment_app_details_package_permissions_description);
+        setPermissionsDescription();
         return view;
     }
 
@@ -122,11 +122,11 @@ public class AppDetailsPermissionFragment extends AbstractAppDetailsFragment {
      * Only the text changes: one description when at least one permission resolved, another when
      * none did.
      */
-    public void setVisibilityTextAboutPermission() {
+    public void setPermissionsDescription() {
         if (permissionInfos.size() > 0) {
-            infoWithoutPermission.setText(getActivity().getResources().getString(R.string.package_permissions_description));
+            permissionsDescription.setText(getActivity().getResources().getString(R.string.package_permissions_description));
         } else {
-            infoWithoutPermission.setText(getActivity().getResources().getString(R.string.package_permissions_description_empty));
+            permissionsDescription.setText(getActivity().getResources().getString(R.string.package_permissions_description_empty));
         }
     }
 
