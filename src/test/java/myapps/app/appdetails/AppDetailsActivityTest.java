@@ -69,6 +69,8 @@ public class AppDetailsActivityTest {
         assertEquals("4.0 MB", text(gone, R.id.fragment_app_details_application_total_size));
         pager(gone).setCurrentItem(1);
         assertEquals(0, permissions(gone).getCount());
+        shadowOf(gone).clickMenuItem(R.id.action_go_to_shop);
+        assertEquals("market://details?id=com.d", shadowOf(gone).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -150,10 +150,11 @@ public class AppDetailsActivity extends ActionBarActivity {
 
     /**
      * Opens the store page for this package through the market: scheme. If no app can handle the
-     * URI, startActivity throws and a toast is shown instead.
+     * URI, startActivity throws and a toast is shown instead. The name comes from appInfo, which is
+     * there even when the package is gone and packageInfo is null.
      */
     private void launchMarket(){
-        Uri uri=Uri.parse("market://details?id="+packageInfo.packageName);
+        Uri uri=Uri.parse("market://details?id="+appInfo.packageName);
         Intent myAppLinkToMarket=new Intent(Intent.ACTION_VIEW,uri);
         try{
             startActivity(myAppLinkToMarket);
